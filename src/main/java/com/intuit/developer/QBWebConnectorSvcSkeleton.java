@@ -156,10 +156,10 @@ public class QBWebConnectorSvcSkeleton implements QBWebConnectorSvcSkeletonInter
                     com.intuit.developer.ConnectionError connectionError
             )
     {
-    // Returns no response object, so the Web Connector gets an empty result for this call. The
+    // Returns an empty response object, so the Web Connector gets an empty result for this call. The
     // failure is only logged here and is not passed on to QBLifecycleUtil.
     logger.log(Level.SEVERE,"Error in connection");       
-        return null;
+        return new ConnectionErrorResponse();
     }
      /**
          * Auto generated method signature

@@ -97,4 +97,10 @@ public class QBWebConnectorSvcTest
 		assertEquals("1.0",text(call("serverVersion",""),"Result"));
 		assertEquals("",text(call("clientVersion","<strVersion>2.3</strVersion>"),"Result"));
 	}
+
+	@Test
+	public void testConnectionError() throws Exception
+	{
+		assertTrue(call("connectionError","<ticket>t</ticket><hresult>0x80040408</hresult><message>Failed</message>").contains("connectionErrorResponse xmlns:ns1=\"http://developer.intuit.com/\"/>"));
+	}
 }
