@@ -84,10 +84,10 @@ public class QBWebConnectorSvcSkeleton implements QBWebConnectorSvcSkeletonInter
     {
         logger.log(Level.INFO,"Entering into the function receiveResponseXML()");
         String ticket=receiveResponseXML.getTicket();
-        String result=receiveResponseXML.getHresult();
+        String hresult=receiveResponseXML.getHresult();
         String message=receiveResponseXML.getMessage();
         String response=receiveResponseXML.getResponse();
-        logger.log(Level.FINE,"HResult: "+result);
+        logger.log(Level.FINE,"HResult: "+hresult);
         logger.log(Level.FINE,"Message: "+message);
         logger.log(Level.FINE,"Response XML====>");
         // The full response XML is logged at FINE, so its size and content depend only on what the
@@ -97,7 +97,7 @@ public class QBWebConnectorSvcSkeleton implements QBWebConnectorSvcSkeletonInter
         // The int from QBLifecycleUtil is returned to the Web Connector unchanged as the progress
         // value. The ticket, HRESULT, message and response XML are all handed over together, so
         // they stay tied to one session.
-        int returnProgress = QBLifecycleUtil.getInstance().setResponseXML(ticket, result, message, response);
+        int returnProgress = QBLifecycleUtil.getInstance().setResponseXML(ticket, hresult, message, response);
 
         //create the result and send back to the Web Connector        
         ReceiveResponseXMLResponse xmlResponse=new ReceiveResponseXMLResponse();
